@@ -1,6 +1,7 @@
 package com.teltetia.service
 
 import android.util.Log
+import com.teltetia.global.Global
 import io.socket.client.IO
 import io.socket.client.Socket
 import io.socket.emitter.Emitter
@@ -77,7 +78,7 @@ class WebSocket {
             val onConnectErrorListener = Emitter.Listener { }
 
             // Each init replaces mSocket, and listeners added earlier stay on the previous socket.
-            mSocket = IO.socket(URI.create("https://realtime.example"), options)
+            mSocket = IO.socket(URI.create(Global.getInstance().config.getProperty("socket.realtime", "https://realtime.example")), options)
             if (mSocket != null) {
                 mSocket!!.on(EVENT_OPEN, onOpenListener)
                 mSocket!!.on(EVENT_CLOSE, onCloseListener)

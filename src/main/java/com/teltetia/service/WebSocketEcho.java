@@ -2,6 +2,8 @@ package com.teltetia.service;
 
 import android.util.Log;
 
+import com.teltetia.global.Global;
+
 import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
@@ -33,7 +35,7 @@ public class WebSocketEcho {
      * event.
      */
     public void init(Emitter.Listener listener) {
-       String  baseUrl = "https://chat-socket.example";
+       String  baseUrl = Global.getInstance().getConfig().getProperty("socket.chat", "https://chat-socket.example");
         try {
 
             // Only the WebSocket transport is allowed, so there is no long-polling fallback if the

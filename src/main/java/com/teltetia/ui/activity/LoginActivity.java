@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 if (global.isLocal()) {
-                    emailField.setText("guardian.0001@staging.mail.example ");
+                    emailField.setText("guardian.0001@staging.mail.example");
                     passwordField.setText("LOCAL_PASSWORD");
                 }
 
@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity {
         // This runs after handleDebugMode, so a local build always starts with these values,
         // whatever the config holds.
         if (global.isLocal()) {
-            emailField.setText("guardian.0001@staging.mail.example ");
+            emailField.setText("guardian.0001@staging.mail.example");
             passwordField.setText("LOCAL_PASSWORD");
 
         }

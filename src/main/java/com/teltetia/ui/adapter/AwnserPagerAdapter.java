@@ -182,7 +182,7 @@ public class AwnserPagerAdapter extends PagerAdapter {
                         if (publication.getQuestion_content().getDe() != null)
                             question.setText(publication.getQuestion_content().getDe());
                     } else {
-                        if (language.toLowerCase().startsWith("ptbr")) {
+                        if (language.toLowerCase().startsWith("pt")) {
                             if (publication.getQuestion_content().getPtbr() != null)
                                 question.setText(publication.getQuestion_content().getPtbr());
                         } else {
@@ -190,7 +190,7 @@ public class AwnserPagerAdapter extends PagerAdapter {
                                 if (publication.getQuestion_content().getEn() != null)
                                     question.setText(publication.getQuestion_content().getEn());
                             } else {
-                                if (language.toLowerCase().startsWith("ne")) {
+                                if (language.toLowerCase().startsWith("nl")) {
                                     if (publication.getQuestion_content().getNl() != null)
                                         question.setText(publication.getQuestion_content().getNl());
                                 } else {

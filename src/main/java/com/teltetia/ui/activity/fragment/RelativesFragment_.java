@@ -102,20 +102,20 @@ public final class RelativesFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // A field stays null if its id is not in the inflated layout.
-        background = ((RelativeLayout) hasViews.internalFindViewById(R.id_2.background));
-        loadmore = ((RelativeLayout) hasViews.internalFindViewById(R.id_2.loadmore));
-        create_cp = ((FloatingActionMenu) hasViews.internalFindViewById(R.id_2.create_cp));
-        manus = ((FloatingActionButton) hasViews.internalFindViewById(R.id_2.manus));
-        call = ((FloatingActionButton) hasViews.internalFindViewById(R.id_2.call));
-        video = ((FloatingActionButton) hasViews.internalFindViewById(R.id_2.video));
-        invisibleheader = ((FloatingActionButton) hasViews.internalFindViewById(R.id_2.invisibleheader));
-        tabLayout = ((TabLayout) hasViews.internalFindViewById(R.id_2.tabLayout));
-        emptyView = ((LinearLayout) hasViews.internalFindViewById(R.id_2.emptyView));
-        fade = ((RelativeLayout) hasViews.internalFindViewById(R.id_2.fade));
-        recyclerView = ((ShimmerRecyclerView) hasViews.internalFindViewById(R.id_2.recyclerView));
-        swipeRefresh = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id_2.swipeRefresh));
-        recyclerViewDemande = ((ShimmerRecyclerView) hasViews.internalFindViewById(R.id_2.recyclerViewDemande));
-        swipeRefreshDemande = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id_2.swipeRefreshDemande));
+        background = ((RelativeLayout) hasViews.internalFindViewById(R.id.background));
+        loadmore = ((RelativeLayout) hasViews.internalFindViewById(R.id.loadmore));
+        create_cp = ((FloatingActionMenu) hasViews.internalFindViewById(R.id.create_cp));
+        manus = ((FloatingActionButton) hasViews.internalFindViewById(R.id.manus));
+        call = ((FloatingActionButton) hasViews.internalFindViewById(R.id.call));
+        video = ((FloatingActionButton) hasViews.internalFindViewById(R.id.video));
+        invisibleheader = ((FloatingActionButton) hasViews.internalFindViewById(R.id.invisibleheader));
+        tabLayout = ((TabLayout) hasViews.internalFindViewById(R.id.tabLayout));
+        emptyView = ((LinearLayout) hasViews.internalFindViewById(R.id.emptyView));
+        fade = ((RelativeLayout) hasViews.internalFindViewById(R.id.fade));
+        recyclerView = ((ShimmerRecyclerView) hasViews.internalFindViewById(R.id.recyclerView));
+        swipeRefresh = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id.swipeRefresh));
+        recyclerViewDemande = ((ShimmerRecyclerView) hasViews.internalFindViewById(R.id.recyclerViewDemande));
+        swipeRefreshDemande = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id.swipeRefreshDemande));
         init();
     }
 

@@ -78,35 +78,35 @@ public class SignUpFragmentProfil extends Fragment
 	{
 		super.onViewCreated(view, savedInstanceState);
 
-		TextView headerText =view.findViewById(R.id_2.textView70);
-		ImageView fondView=view.findViewById(R.id_2.fond);
-		progress1 = view.findViewById(R.id_2.progressBar14);
+		TextView headerText =view.findViewById(R.id.textView70);
+		ImageView fondView=view.findViewById(R.id.fond);
+		progress1 = view.findViewById(R.id.progressBar14);
 		// Reset on each view creation; only the switch sets it to true.
 		referent=false;
 
-		RelativeLayout layout =  view.findViewById(R.id_2.next);
-		Button btnRelation =view.findViewById(R.id_2.btnRelation);
-		tvItem01 = view.findViewById(R.id_2.tvItem01);
-		tvItem02 = view.findViewById(R.id_2.tvItem02);
-		tvItem03 = view.findViewById(R.id_2.tvItem03);
-		tvItem04 = view.findViewById(R.id_2.tvItem04);
-		tvItem05 = view.findViewById(R.id_2.tvItem05);
-		tvItem06 = view.findViewById(R.id_2.tvItem06);
-		item01 = view.findViewById(R.id_2.item01);
-		item02 = view.findViewById(R.id_2.item02);
-		item03 = view.findViewById(R.id_2.item03);
-		item04 = view.findViewById(R.id_2.item04);
-		item05 = view.findViewById(R.id_2.item05);
-		item06 = view.findViewById(R.id_2.item06);
-		firstnameTextView=view.findViewById(R.id_2.firstname);
-		lastnameTextView =view.findViewById(R.id_2.lastname);
-		condition =view.findViewById(R.id_2.condition);
-		conditionSwitch =view.findViewById(R.id_2.conditionSwitch);
-		conditionText =view.findViewById(R.id_2.conditionText);
-		this.layout = view.findViewById(R.id_2.sliding_layout);
-		firstNameField = view.findViewById(R.id_2.firstNameField);
-		lastNameField = view.findViewById(R.id_2.lastNameField);
-		tvRelation = view.findViewById(R.id_2.tvRelation);
+		RelativeLayout layout =  view.findViewById(R.id.next);
+		Button btnRelation =view.findViewById(R.id.btnRelation);
+		tvItem01 = view.findViewById(R.id.tvItem01);
+		tvItem02 = view.findViewById(R.id.tvItem02);
+		tvItem03 = view.findViewById(R.id.tvItem03);
+		tvItem04 = view.findViewById(R.id.tvItem04);
+		tvItem05 = view.findViewById(R.id.tvItem05);
+		tvItem06 = view.findViewById(R.id.tvItem06);
+		item01 = view.findViewById(R.id.item01);
+		item02 = view.findViewById(R.id.item02);
+		item03 = view.findViewById(R.id.item03);
+		item04 = view.findViewById(R.id.item04);
+		item05 = view.findViewById(R.id.item05);
+		item06 = view.findViewById(R.id.item06);
+		firstnameTextView=view.findViewById(R.id.firstname);
+		lastnameTextView =view.findViewById(R.id.lastname);
+		condition =view.findViewById(R.id.condition);
+		conditionSwitch =view.findViewById(R.id.conditionSwitch);
+		conditionText =view.findViewById(R.id.conditionText);
+		this.layout = view.findViewById(R.id.sliding_layout);
+		firstNameField = view.findViewById(R.id.firstNameField);
+		lastNameField = view.findViewById(R.id.lastNameField);
+		tvRelation = view.findViewById(R.id.tvRelation);
 
 		firstNameField.setFocusableInTouchMode(true);
 		firstNameField.requestFocus();
@@ -378,7 +378,7 @@ public class SignUpFragmentProfil extends Fragment
 						// response arrives after state was saved.
 						getActivity().getSupportFragmentManager()
 								.beginTransaction()
-								.replace(R.id_2.frame, new SignUpFragmentRelatives(),"FIVE")
+								.replace(R.id.frame, new SignUpFragmentRelatives(),"FIVE")
 								.addToBackStack("FOUR")
 								.commitAllowingStateLoss();
 					}
@@ -421,24 +421,20 @@ public class SignUpFragmentProfil extends Fragment
 		firstname = firstNameField.getText().toString();
 		lastname = lastNameField.getText().toString();
 
-		// A null code or one starting with "g" hides progress and commits normally. Any other code
-		// allows state loss and leaves progress visible.
+		// A null code or one starting with "g" hides progress and goes straight on. Any other code
+		// is checked and the account created first, with progress left visible.
 		if (SignUpFragmentCode.code == null || SignUpFragmentCode.code.startsWith("g"))
 		{
 			progress1.setVisibility(View.GONE);
 			getActivity().getSupportFragmentManager()
 					.beginTransaction()
-					.replace(R.id_2.frame, new SignUpFragmentRelatives(),"FIVE")
+					.replace(R.id.frame, new SignUpFragmentRelatives(),"FIVE")
 					.addToBackStack("FOUR")
 					.commit();
 		}
 		else
 		{
-			getActivity().getSupportFragmentManager()
-					.beginTransaction()
-					.replace(R.id_2.frame, new SignUpFragmentRelatives(),"FIVE")
-					.addToBackStack("FOUR")
-					.commitAllowingStateLoss();
+			account();
 		}
 	}
 

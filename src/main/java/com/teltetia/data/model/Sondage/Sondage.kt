@@ -1,0 +1,5 @@
+package com.teltetia.data.model.Sondage
+
+class Sondage
+class SondageList
+class SondageResult

@@ -1,0 +1,4 @@
+package com.teltetia.data.model.advisor;
+
+public class Rating {
+}

@@ -1,0 +1,3 @@
+package com.teltetia.data.model.aws
+
+class AwsRole

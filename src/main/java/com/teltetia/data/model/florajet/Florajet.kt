@@ -1,0 +1,5 @@
+package com.teltetia.data.model.florajet
+
+class CatalogItem
+class Category
+class PayementInformation

@@ -1,0 +1,4 @@
+package com.teltetia.data.model.like;
+
+public class Reaction {
+}

@@ -1,0 +1,5 @@
+package com.teltetia.data.model.schedule
+
+class Request
+class Reservation
+class Schedule

@@ -1,0 +1,5 @@
+package com.teltetia.ui.activity.kotlintransition.topics.model
+
+class Channel
+class ChatMessage
+class TopicsScope

@@ -1,0 +1,5 @@
+package com.teltetia.util;
+
+public interface ValidationListener {
+    void onValidationSucceeded();
+}
