@@ -118,8 +118,10 @@ public class LoginTest {
     }
 
     @Test
-    public void forgottenPasswordOpensWithTheTypedEmail() {
+    public void linksOpenSignUpAndForgottenPasswordWithTheTypedEmail() {
         LoginActivity login = open("production");
+        login.sign_up.performClick();
+        assertEquals(NewSignUpActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         login.emailField.setText("guardian.0002@staging.mail.example");
         login.findViewById(R.id.forgetPassword).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();

@@ -31,8 +31,10 @@ public class MenuTest {
     }
 
     @Test
-    public void menuRowsOpenTheirScreens() {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+    public void mainScreenLeadsToTheMenuWhoseRowsOpenTheirScreens() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.menu).performClick();
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ListView list = (ListView) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(3, list.getAdapter().getCount());
         assertNull(list.getAdapter().getView(1, null, list).findViewById(R.id.item_text));
