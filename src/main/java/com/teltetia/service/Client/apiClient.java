@@ -66,7 +66,7 @@ public interface apiClient {
     Call<JsonObject> addChildToLogUser(@Body JsonElement jsonObject);
 
     @POST("application-client/stores/{florajet_name}")
-    Call<JsonObject> createProvider();
+    Call<JsonObject> createProvider(@Path("florajet_name") String florajet_name);
 
     /**
      * Integer values in the query map are sent as their decimal strings.

@@ -52,7 +52,7 @@ public class AnswerActivity extends AppCompatActivity {
 
         wormDotsIndicator = findViewById(R.id.dots_indicator);
         viewPager = (MyViewPager)findViewById(R.id.view_pager);
-        if(getIntent()!=null){
+        if(getIntent()!=null && getIntent().getExtras()!=null){
             if(getIntent().getExtras().getParcelable("question")!=null){
                 questionPublication = Parcels.unwrap(getIntent().getExtras().getParcelable("question"));
             }
@@ -69,7 +69,7 @@ public class AnswerActivity extends AppCompatActivity {
         // task. Otherwise it finishes and returns to the caller.
         if(questionPublication==null){
             if(isTaskRoot()){
-                startActivity(new Intent(this, MainActivity .class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                startActivity(new Intent(this, MainActivity .class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             }else finish();
         }
         else {

@@ -41,6 +41,7 @@ import net.steamcrafted.loadtoast.LoadToast;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -253,12 +254,12 @@ public class AwnserPagerAdapter extends PagerAdapter {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Badge colour tracks length: up to 170 green, 171 to 198 rounded_login_active,
+                // Badge colour tracks length: up to 170 green, 171 to 199 rounded_login_active,
                 // exactly 200 red. The label reads e.g. "42/200".
                 if (editable.length() <= 170) {
                     size.setBackground(context.getResources().getDrawable(R.drawable.rounded_green));
                 }
-                if (editable.length() > 170 && editable.length() < 199) {
+                if (editable.length() > 170 && editable.length() < 200) {
                     size.setBackground(context.getResources().getDrawable(R.drawable.rounded_login_active));
                 }
                 if (editable.length() == 200) {
@@ -271,8 +272,10 @@ public class AwnserPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 // The button's alpha acts as its enabled flag. A rating change or checking the
-                // switch sets 1f; unchecking with a rating below 1 sets 0.5f.
+                // switch sets 1f; unchecking with a rating below 1 sets 0.5f. While an answer is
+                // being sent the button is disabled, so a second tap sends nothing.
                 if (send.getAlpha() == 1f || aSwitch.isChecked()) {
+                    send.setEnabled(false);
                     final JsonObject o = new JsonObject();
                     // An answer marked irrelevant is sent as rating -1 with an empty comment,
                     // whatever was typed.
@@ -300,8 +303,11 @@ public class AwnserPagerAdapter extends PagerAdapter {
                     Callback<Rating> rating1 = new Callback<Rating>() {
                         @Override
                         public void onResponse(Call<Rating> call, Response<Rating> response) {
-                            // Any HTTP response, including an error status, takes this success
-                            // path; only onFailure shows the retry message.
+                            // An error status takes the failure path, with its retry message.
+                            if (!response.isSuccessful()) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             lt.success();
                             Toast.makeText(context, "Merci pour votre réponse", Toast.LENGTH_LONG).show();
 
@@ -350,6 +356,7 @@ public class AwnserPagerAdapter extends PagerAdapter {
                         @Override
                         public void onFailure(Call<Rating> call, Throwable t) {
                             lt.error();
+                            send.setEnabled(true);
                             Toast.makeText(context, "Merci de ré-essayer", Toast.LENGTH_LONG).show();
                         }
                     };

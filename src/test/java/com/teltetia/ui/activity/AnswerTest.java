@@ -7,15 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.teltetia.Backend;
 import com.teltetia.R;
+import com.teltetia.data.model.Account;
+import com.teltetia.global.Global;
 import com.teltetia.service.WebSocket;
 import com.teltetia.ui.activity.kotlintransition.newsfeed.NewsFeedRepository;
 
@@ -61,6 +67,14 @@ public class AnswerTest {
         throw new AssertionError("no page " + counter);
     }
 
+    /** A finger's tap, which a disabled view does not take. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private JsonArray ratings() throws Exception {
         return backend.state().getAsJsonArray("ratings");
     }
@@ -73,7 +87,8 @@ public class AnswerTest {
         View first = page(answer, "1 / 2");
         ((RatingBar) first.findViewById(R.id.ratingBar)).setRating(4);
         ((EditText) first.findViewById(R.id.comment)).setText("Très bien");
-        first.findViewById(R.id.send).performClick();
+        tap(first.findViewById(R.id.send));
+        tap(first.findViewById(R.id.send));
         Backend.idleUntil(() -> answer.viewPager.getAdapter().getCount() == 1);
         assertEquals(1, answer.indicator.getChildCount());
         assertTrue(ShadowToast.showedToast(answer.getString(R.string.sending)));
@@ -111,6 +126,14 @@ public class AnswerTest {
     }
 
     @Test
+    public void withoutQuestionsATaskRootOpensTheMainScreenInANewTask() {
+        AnswerActivity answer = Robolectric.buildActivity(AnswerActivity.class).setup().get();
+        Intent main = shadowOf(answer).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
+    }
+
+    @Test
     public void accountWithoutAdvisorStaysOnTheMainScreen() throws Exception {
         assertNull(mainScreenOf("guardian.0002"));
     }
@@ -145,6 +168,15 @@ public class AnswerTest {
         ((EditText) first.findViewById(R.id.comment)).setText(new String(new char[180]).replace('\0', 'a'));
         assertEquals("180/200", size.getText().toString());
         assertEquals(R.drawable.rounded_login_active, shadowOf(size.getBackground()).getCreatedFromResId());
+        JsonObject expired = new Gson().toJsonTree(Global.getInstance().getUserManager().getCurrentAccount()).getAsJsonObject();
+        expired.addProperty("token", "expired");
+        Global.getInstance().getUserManager().setCurrentAccount(new Gson().fromJson(expired, Account.class));
+        send.performClick();
+        Backend.idleUntil(() -> "Merci de ré-essayer".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Merci de ré-essayer", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, answer.viewPager.getAdapter().getCount());
+        assertTrue(send.isEnabled());
+        ShadowToast.reset();
         backend.stop();
         send.performClick();
         Backend.idleUntil(() -> "Merci de ré-essayer".equals(ShadowToast.getTextOfLatestToast()));
