@@ -51,7 +51,7 @@ public class AnswerActivity extends AppCompatActivity {
         indicator = findViewById(R.id.indicator);
 
         wormDotsIndicator = findViewById(R.id.dots_indicator);
-        viewPager = (MyViewPager)findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         if(getIntent()!=null && getIntent().getExtras()!=null){
             if(getIntent().getExtras().getParcelable("question")!=null){
                 questionPublication = Parcels.unwrap(getIntent().getExtras().getParcelable("question"));
@@ -126,8 +126,8 @@ public class AnswerActivity extends AppCompatActivity {
             });
             wormDotsIndicator.setViewPager(viewPager);
 
-            question = (TextView) findViewById(R.id.question);
-            schoolname = (TextView) findViewById(R.id.school_name);
+            question = findViewById(R.id.question);
+            schoolname = findViewById(R.id.school_name);
         }
     }
 

@@ -29,11 +29,11 @@ public class RateApplicationActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rate_application);
-        star1 = (ImageView)findViewById(R.id.star1);
-        star2 = (ImageView)findViewById(R.id.star2);
-        star3 = (ImageView)findViewById(R.id.star3);
-        star4 = (ImageView)findViewById(R.id.star4);
-        star5 = (ImageView)findViewById(R.id.star5);
+        star1 = findViewById(R.id.star1);
+        star2 = findViewById(R.id.star2);
+        star3 = findViewById(R.id.star3);
+        star4 = findViewById(R.id.star4);
+        star5 = findViewById(R.id.star5);
         getSupportActionBar().hide();
         star1.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -66,7 +66,7 @@ public class AwnserPagerAdapter extends PagerAdapter {
         this.pager = pager;
         this.wormDotsIndicator = wormDotsIndicator;
         this.linearLayout = linearLayout;
-        language = java.util.Locale.getDefault().getLanguage().toUpperCase();
+        language = Locale.getDefault().getLanguage().toUpperCase();
     }
 
     @Override
@@ -96,8 +96,7 @@ public class AwnserPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(final ViewGroup container, final int position) {
-        final QuestionPublication publication;
-        publication = this.publications.get(position);
+        final QuestionPublication publication = this.publications.get(position);
         final ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.activity_answer, container, false);
         RelativeLayout r1 = viewGroup.findViewById(R.id.other);
         RelativeLayout r2 = viewGroup.findViewById(R.id.all);
@@ -127,13 +126,13 @@ public class AwnserPagerAdapter extends PagerAdapter {
             }
         });
         final TextView name = viewGroup.findViewById(R.id.ano);
-        final RatingBar ratingBar = (RatingBar) viewGroup.findViewById(R.id.ratingBar);
-        final TextView question = (TextView) viewGroup.findViewById(R.id.question);
-        final TextView schoolN = (TextView) viewGroup.findViewById(R.id.school_name);
-        TextView textView = (TextView) viewGroup.findViewById(R.id.number);
+        final RatingBar ratingBar = viewGroup.findViewById(R.id.ratingBar);
+        final TextView question = viewGroup.findViewById(R.id.question);
+        final TextView schoolN = viewGroup.findViewById(R.id.school_name);
+        TextView textView = viewGroup.findViewById(R.id.number);
         // Shows a 1-based counter, e.g. position 2 of 7 reads "3 / 7".
         textView.setText((position + 1) + " / " + publications.size());
-        final ImageView transition = (ImageView) viewGroup.findViewById(R.id.shader);
+        final ImageView transition = viewGroup.findViewById(R.id.shader);
         nonc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -222,10 +221,10 @@ public class AwnserPagerAdapter extends PagerAdapter {
         }
         if (publication.getSelected() != null && publication.getSelected().size() > 0)
             schoolN.setText(publication.getSelected().get(0).getName());
-        final TextView ratingt = (TextView) viewGroup.findViewById(R.id.notation);
+        final TextView ratingt = viewGroup.findViewById(R.id.notation);
         ratingt.setVisibility(View.INVISIBLE);
-        final TextView size = (TextView) viewGroup.findViewById(R.id.size);
-        TextView close = (TextView) viewGroup.findViewById(R.id.closel);
+        final TextView size = viewGroup.findViewById(R.id.size);
+        TextView close = viewGroup.findViewById(R.id.closel);
         // Guardians see a close button instead of the name field.
         if (!Global.getInstance().getUserManager().getCurrentAccount().getUser().isGuardian()) {
             close.setVisibility(View.INVISIBLE);
@@ -241,7 +240,7 @@ public class AwnserPagerAdapter extends PagerAdapter {
                 activity.onBackPressed();
             }
         });
-        final EditText editText = (EditText) viewGroup.findViewById(R.id.comment);
+        final EditText editText = viewGroup.findViewById(R.id.comment);
         editText.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

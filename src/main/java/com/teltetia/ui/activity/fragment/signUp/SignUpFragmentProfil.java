@@ -272,14 +272,14 @@ public class SignUpFragmentProfil extends Fragment
 	{
 		// Checks the code for the email first; the account is created only after a successful
 		// check.
-		retrofit2.Callback<JsonObject> callback = new retrofit2.Callback<JsonObject>()
+		Callback<JsonObject> callback = new Callback<JsonObject>()
 		{
 			@Override
 			public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response)
 			{
 				if (response.isSuccessful())
 				{
-					retrofit2.Callback<Account> callback = new Callback<Account>()
+					Callback<Account> callback = new Callback<Account>()
 					{
 						@Override
 						public void onResponse(@NonNull Call<Account> call,@NonNull Response<Account> response) {
