@@ -68,7 +68,7 @@ public class WebSocketEcho {
                 }
             });
 
-            mSocket.on("connect", new Emitter.Listener() {
+            mSocket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     Log.e("OPEN", "OPEN");
@@ -87,7 +87,7 @@ public class WebSocketEcho {
             // so the listener must post any UI work itself.
             mSocket.on("NEW_CHAT_MESSAGE", listener);
 
-            mSocket.on("connect_error", new Emitter.Listener() {
+            mSocket.on(Socket.EVENT_CONNECT_ERROR, new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     Log.e("ERROR", "ERROR");

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -74,14 +75,11 @@ public class AnswerActivity extends AppCompatActivity {
         }
         else {
             Drawable mDrawable = getResources().getDrawable(R.drawable.unfocus_dot);
-            // densityDpi / 160 is the dp-to-pixel factor. At 480 dpi the scale is 3, so each dot
-            // is 45 px with 12 px margins.
-            final float scale = getResources().getDisplayMetrics().densityDpi / 160f;
-            float dp = 15f;
-            float dp2 = 4f;
-
-            int px = (int) (dp * scale);
-            int mgn = (int)(dp2*scale);
+            // densityDpi / DENSITY_DEFAULT (160) is the dp-to-pixel factor. At 480 dpi the scale
+            // is 3, so each dot is 45 px with 12 px margins.
+            final float scale = getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
+            int px = (int) (15f * scale);
+            int mgn = (int) (4f * scale);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(px, px, 1.0f);
             layoutParams.setMargins(mgn,mgn,mgn,mgn);
             // The loop starts at 1, so n questions add n - 1 dots and a single question adds none.
@@ -92,7 +90,7 @@ public class AnswerActivity extends AppCompatActivity {
                 dot.setImageDrawable(mDrawable);
                 dot.setAlpha(0.5f);
                 dot.setLayoutParams(layoutParams);
-                dot.setColorFilter(Color.argb(255, 255, 255, 255));
+                dot.setColorFilter(Color.WHITE);
                 indicator.addView(dot);
                 indicator.setWeightSum(i+1);
             }
@@ -105,13 +103,13 @@ public class AnswerActivity extends AppCompatActivity {
                     // child still exists.
                     if (indicator != null && indicator.getChildAt(previous) != null) {
                         indicator.getChildAt(previous).setAlpha(0.5f);
-                        ((ImageView) indicator.getChildAt(previous)).setColorFilter(Color.argb(255, 255, 255, 255));
+                        ((ImageView) indicator.getChildAt(previous)).setColorFilter(Color.WHITE);
                     }
 
                     // previous is updated here so the next selection knows which dot to dim.
                     previous = position;
                     indicator.getChildAt(position).setAlpha(1.0f);
-                    ((ImageView) indicator.getChildAt(position)).setColorFilter(Color.argb(255, 255, 255, 255));
+                    ((ImageView) indicator.getChildAt(position)).setColorFilter(Color.WHITE);
                 }
 
                 @Override

@@ -352,10 +352,9 @@ public class LoginActivity extends BaseActivity {
      * any earlier value.
      */
     void saveLoginEmailAddress(String emailAddress, String cookie) {
-        int mode = Context.MODE_PRIVATE;
         SharedPreferences sharedPref = getSharedPreferences(
                 global.getContext().getString(R.string.preference_file_key),
-                mode);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString(EMAIL_ADDRESS,
                 emailAddress);

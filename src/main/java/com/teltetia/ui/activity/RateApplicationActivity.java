@@ -114,12 +114,11 @@ public class RateApplicationActivity extends BaseActivity {
         });
     }
     /**
-     * Stores the rating time in milliseconds since the epoch under RateApplication's key (mode 0
-     * is MODE_PRIVATE) with a synchronous commit. It also sets "app_rated" in "first_pref"
-     * asynchronously with apply.
+     * Stores the rating time in milliseconds since the epoch under RateApplication's key with a
+     * synchronous commit. It also sets "app_rated" in "first_pref" asynchronously with apply.
      */
     public void rated() {
-        getSharedPreferences(RateApplication.Companion.getAccesString(), 0).edit()
+        getSharedPreferences(RateApplication.Companion.getAccesString(), MODE_PRIVATE).edit()
                 .putLong(RateApplication.Companion.getRated(),
                         new Date().getTime()).commit();
 
