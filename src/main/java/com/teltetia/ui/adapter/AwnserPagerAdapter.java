@@ -299,7 +299,7 @@ public class AwnserPagerAdapter extends PagerAdapter {
                     lt.setTextColor(context.getResources().getColor(R.color.black));
                     lt.setProgressColor(context.getResources().getColor(R.color.primary));
                     lt.show();
-                    Callback<Rating> rating1 = new Callback<Rating>() {
+                    Callback<Rating> ratingCallback = new Callback<Rating>() {
                         @Override
                         public void onResponse(Call<Rating> call, Response<Rating> response) {
                             // An error status takes the failure path, with its retry message.
@@ -360,9 +360,9 @@ public class AwnserPagerAdapter extends PagerAdapter {
                         }
                     };
                     if (Global.getInstance().getUserManager().getCurrentAccount().getUser().isGuardian()) {
-                        Global.getInstance().getRestClientAdvisor().rateQuestion(o).enqueue(rating1);
+                        Global.getInstance().getRestClientAdvisor().rateQuestion(o).enqueue(ratingCallback);
                     } else {
-                        Global.getInstance().getRestClientAdvisor().rateQuestionPro(o).enqueue(rating1);
+                        Global.getInstance().getRestClientAdvisor().rateQuestionPro(o).enqueue(ratingCallback);
                     }
 
                 } else {

@@ -283,9 +283,9 @@ public class SignUpFragmentProfil extends Fragment
 					{
 						@Override
 						public void onResponse(@NonNull Call<Account> call,@NonNull Response<Account> response) {
-							Account AccountCreated = response.body();
+							Account accountCreated = response.body();
 
-							if(AccountCreated != null && AccountCreated.getUser() != null)
+							if(accountCreated != null && accountCreated.getUser() != null)
 							{
 								if(getContext() != null )
 								{
@@ -296,7 +296,7 @@ public class SignUpFragmentProfil extends Fragment
 											 .putString("EMAIL_ADDRESS", SignUpFragmentEmail.email)
 											 .apply();
 								}
-								onSignupDone(AccountCreated);
+								onSignupDone(accountCreated);
 								updateAccount();
 							}
 							else if (response.errorBody() != null)

@@ -95,11 +95,11 @@ class NewsFeedRepository {
      * Returning the position lets the caller update that row. A failed response returns -1.
      */
     fun makeLike(id: Int, reaction_type: Int, position: Int): Int {
-        val `object` = JsonBuilder()
-        `object`.put("type", reaction_type)
-        `object`.put("newsId", id)
+        val builder = JsonBuilder()
+        builder.put("type", reaction_type)
+        builder.put("newsId", id)
 
-        val jsonObject: JsonObject = `object`.toJson()
+        val jsonObject: JsonObject = builder.toJson()
         val response: Response<JsonElement> = Global.getInstance().apiClient.addLike(jsonObject).execute()
         return if (response.isSuccessful) position else -1
     }
@@ -130,18 +130,18 @@ class NewsFeedRepository {
         return null
     }
 
-    fun voteForParent(poolId: Int, userId: Int, optionid: Int, position: Int): Int {
-        val `object` = JsonBuilder()
-        `object`.put("optionId", optionid)
+    fun voteForParent(pollId: Int, userId: Int, optionid: Int, position: Int): Int {
+        val builder = JsonBuilder()
+        builder.put("optionId", optionid)
 
         // userIds always holds just this one user, for example {"optionId": 5, "userIds": [12]}.
-        val optionId = JsonArray()
-        optionId.add(userId)
+        val userIds = JsonArray()
+        userIds.add(userId)
 
-        `object`.put("userIds", optionId)
+        builder.put("userIds", userIds)
 
-        val jsonObject = `object`.toJson()
-        val response: Response<JsonElement> = Global.getInstance().apiClient.sondageParentVote(poolId, jsonObject).execute()
+        val jsonObject = builder.toJson()
+        val response: Response<JsonElement> = Global.getInstance().apiClient.sondageParentVote(pollId, jsonObject).execute()
         return if (!response.isSuccessful) -1 else position
     }
 
@@ -184,7 +184,7 @@ class NewsFeedRepository {
                 // Teachers are queried by all of their section ids and ignore scopeid. Guardians
                 // and everyone else use scopeid.
                 if (account.isGuardian) {
-                    response = Global.getInstance().apiClient.getNewsFeedParent("" + scopeid, currentPage).execute()
+                    response = Global.getInstance().apiClient.getNewsFeedParent(scopeid, currentPage).execute()
                 } else if (account.isTeacher) {
                     val selectedSections = ArrayList<String>()
                     for (section in account.sections) {
@@ -192,7 +192,7 @@ class NewsFeedRepository {
                     }
                     response = Global.getInstance().apiClient.getNewsFeedSection(selectedSections, currentPage).execute()
                 } else {
-                    response = Global.getInstance().apiClient.getNewsFeedSchool("" + scopeid, currentPage).execute()
+                    response = Global.getInstance().apiClient.getNewsFeedSchool(scopeid, currentPage).execute()
                 }
 
                 if (response != null && response.isSuccessful) {
