@@ -46,7 +46,7 @@ class NewsFeedRepository {
      */
     fun getMessagesUnreadNotificationsCount(): Int {
         val request: Response<JsonObject> = Global.getInstance().apiClient.messagesUnreadNotificationsCount.execute()
-        if (request != null && request.isSuccessful) {
+        if (request.isSuccessful) {
             if (request.body() != null && request.body()!!.get("newMessages") != null) {
                 return request.body()!!.get("newMessages").asInt
             }
@@ -120,7 +120,7 @@ class NewsFeedRepository {
     fun getLikeList(id: String): ArrayList<UserReaction>? {
         try {
             val req: Response<ArrayList<UserReaction>> = Global.getInstance().restClient.getLikeList(id).execute()
-            if (req != null && req.isSuccessful && req.body() != null) {
+            if (req.isSuccessful && req.body() != null) {
                 return req.body()
             }
         } catch (exc: Throwable) {
@@ -195,7 +195,7 @@ class NewsFeedRepository {
                     response = Global.getInstance().apiClient.getNewsFeedSchool(scopeid, currentPage).execute()
                 }
 
-                if (response != null && response.isSuccessful) {
+                if (response.isSuccessful) {
                     if (response.body() != null) {
                         return response.body()
                     }
